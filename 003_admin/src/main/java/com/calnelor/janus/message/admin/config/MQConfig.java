@@ -1,0 +1,24 @@
+package com.calnelor.janus.message.admin.config;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+import software.amazon.awssdk.auth.credentials.AwsBasicCredentials;
+import software.amazon.awssdk.auth.credentials.StaticCredentialsProvider;
+import software.amazon.awssdk.regions.Region;
+import software.amazon.awssdk.services.sqs.SqsClient;
+
+@Configuration
+public class MQConfig {
+
+    @Bean
+    public SqsClient build(){
+        AwsBasicCredentials awsCreds = AwsBasicCredentials.create("YOUR_AWS_ACCESS_KEY_ID"
+                , "YOUR_AWS_SECRET_ACCESS_KEY");
+        SqsClient sqsClient = SqsClient.builder()
+                .region(Region.US_EAST_2)
+                .credentialsProvider(StaticCredentialsProvider.create(awsCreds))
+                .build();
+        return  sqsClient;
+    }
+}
