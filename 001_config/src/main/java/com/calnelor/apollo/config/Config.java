@@ -77,6 +77,7 @@ public abstract class Config {
         // A fresh table is made before loading, so init starts from only what the file holds.
         this.properties = new Properties();
         reloadFile(this.configFile);
+        ConfigRefreshThread.register(this, this.configFile);
         // The flag is static, so only the first Config instance to initialise submits the refresh
         // thread, and all later instances share it.
         if (!hasRefresh) {

@@ -7,13 +7,25 @@ import com.calnelor.janus.message.common.utils.ThreadPoolRemoteCallUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+import javax.annotation.PostConstruct;
+
+@Component
 public class OptLogHandlerThread implements Runnable{
 
 	private static final Logger log = LoggerFactory.getLogger(OptLogHandlerThread.class);
 
 	@Autowired
 	JanusServiceImpl janusService;
+
+	/** 启动时开启同步线程 */
+	@PostConstruct
+	public void start() {
+		Thread thread = new Thread(this, "opt-log-handler");
+		thread.setDaemon(true);
+		thread.start();
+	}
 
 	@Override
 	public void run() {

@@ -1,6 +1,7 @@
 package com.calnelor.janus.message.admin.config;
 
 import com.calnelor.janus.message.sdk.MBClient;
+import com.calnelor.tower.storage.StorageFactory;
 
 import me.chanjar.weixin.mp.api.WxMpService;
 import me.chanjar.weixin.mp.api.impl.WxMpServiceImpl;
@@ -36,6 +37,12 @@ public class InitBean {
         // Failed WeChat API calls are retried at most 3 times.
         wxMpService.setMaxRetryTimes(3);
         return wxMpService;
+    }
+
+    /** 文件存储，目录与访问地址取 tower.storage.* 配置 */
+    @Bean
+    public StorageFactory storageFactory() {
+        return new StorageFactory();
     }
 
 }

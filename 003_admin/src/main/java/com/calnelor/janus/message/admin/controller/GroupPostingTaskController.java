@@ -52,6 +52,7 @@ public class GroupPostingTaskController {
         if (StringUtils.isEmpty(task.getTemplateId())) {
             return Result.invalidParam("模板ID必传");
         }
+        groupPostingTaskService.save(task);
         return Result.ok();
     }
 

@@ -26,12 +26,15 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 
 /**
  * @Description 切换缓存任务
  * 1、异常 + 积压
  * 2、对已经处于切换之后的集群，停止切换
  */
+@Component
 public class SwitchTask {
 
     private static final Logger log = LoggerFactory.getLogger(SwitchTask.class);
@@ -76,12 +79,14 @@ public class SwitchTask {
     /**
      * Switches when 5 or more Kafka send exceptions have been counted since the previous call.
      */
+    @Scheduled(cron = "0 0/1 * ? * *")
     public void statisticsKafkaException() {
 
         execSwitch(MQTypeEnum.SELF_KAFKA.getCode(),5);
 
     }
 
+    @Scheduled(cron = "0 0/1 * ? * *")
     public void statisticsAliException() {
 
         execSwitch(MQTypeEnum.ALI_ROCKET_MQ.getCode(),5);
@@ -91,6 +96,7 @@ public class SwitchTask {
     /**
      * 消息积压了，查看是否需要切换集群
      */
+    @Scheduled(cron = "0 0/1 * ? * *")
     public void statisticsOverSendMessage() {
         // Pops one backlog record per call. An empty or missing list ends the call with no change.
         String cacheKey = CacheKey.getPubMessageOverKey();

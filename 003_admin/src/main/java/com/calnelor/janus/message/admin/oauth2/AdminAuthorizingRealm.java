@@ -21,13 +21,16 @@ import org.apache.shiro.crypto.hash.Sha256Hash;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.subject.PrincipalCollection;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.util.StringUtils;
 
 public class AdminAuthorizingRealm extends AuthorizingRealm {
     @Autowired
+    @Lazy
     private SysUserServiceImpl userService;
 
     @Autowired
+    @Lazy
     private ShiroServiceImpl shiroService;
 
     /**

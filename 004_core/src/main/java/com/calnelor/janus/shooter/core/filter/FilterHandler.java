@@ -169,8 +169,8 @@ public class FilterHandler {
      * "$.items[*]..price".
      */
     public static String buildFilter(String operator, String attrName, String attrVal, String attrType) {
-        // A null value is keyed as "null", and attrType is not part of the key.
-        String key = operator + attrName + String.valueOf(attrVal);
+        // A null value is keyed as "null"; attrType is part of the key, since it decides the built path.
+        String key = operator + "|" + attrName + "|" + attrVal + "|" + attrType;
         String filterStr = filterCache.get(key);
 
         if (!StringUtils.isEmpty(filterStr)) {

@@ -1,0 +1,7 @@
+package com.calnelor.janus.message.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.calnelor.janus.message.entity.MessageTrace;
+
+public interface MessageTraceMapper extends BaseMapper<MessageTrace> {
+}

@@ -1,0 +1,9 @@
+package com.calnelor.janus.message.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.calnelor.janus.message.entity.PubMqClusterTopicHistory;
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface PubMqClusterTopicHistoryMapper extends BaseMapper<PubMqClusterTopicHistory> {
+}
