@@ -27,6 +27,5 @@ public class AppToken {
     private Integer isLock;
     /** 1 有效 */
     private Integer isValid;
-    private Instant createdTime;
     private Instant modifiedTime;
 }

@@ -19,6 +19,7 @@ import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
+import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -129,6 +130,9 @@ public class OptLogAspect {
 				continue;
 			}
 			if(arg instanceof HttpServletResponse) {
+				continue;
+			}
+			if(arg instanceof MultipartFile) {
 				continue;
 			}
 			argsTmp.add(arg);

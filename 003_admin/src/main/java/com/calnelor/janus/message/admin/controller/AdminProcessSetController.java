@@ -279,7 +279,6 @@ public class AdminProcessSetController {
                 processTag.setProcessSetId(processSetId);
                 processTag.setProcessSeq(i + 1);
                 processTag.setId(StringUtils.isNotEmpty(processTag.getId()) ? processTag.getId() : "F" + IdGenerator.generateTimestampId());
-                processTag.setId("F" + IdGenerator.generateTimestampId());
                 processTag.setCreatedTime(Instant.now());
                 processTagService.save(ProcessTag.of(processTag));
             } else if (NodeTypeEnum.TRANSFORMATION.getCode().equals(json.getString("nodeType"))) {

@@ -105,7 +105,6 @@ public class AdminTagController {
         }
         List<TagDetail> tags = tagDetailService.findByRuleId(id, 1);
         Map<String, List<TagDetail>> tagName2MsgTagRuleTag= tags.stream()
-                .filter(item-> item.getTagType().equals(TagTypeEnum.ENUMS.getCode()))
                 .collect(Collectors.groupingBy(TagDetail::getTagName));
         tagName2MsgTagRuleTag.keySet().forEach(tagName ->{
             List<TagDetail> items = tagName2MsgTagRuleTag.get(tagName);

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import software.amazon.awssdk.services.sqs.SqsClient;
 
@@ -24,6 +25,8 @@ class ConfigJobsTest extends AdminTestSupport {
     private SqsClient sqsClient;
     @Autowired
     private AliRocketApiService rocketApiService;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private final String tag = Long.toString(System.nanoTime(), 36).toUpperCase();
 
@@ -143,5 +146,22 @@ class ConfigJobsTest extends AdminTestSupport {
         Map<String, Object> r = post("/admin/thresholdConfig/addOrUpdate", Map.of("code", "ack_ratio_limit", "value", "abc"));
         assertEquals(400, r.get("code"));
         assertEquals("value必须为非负整数", r.get("msg"));
+    }
+
+    @Test
+    void refreshBroadcastSavesHistoryWhileEnabled() throws InterruptedException {
+        String count = "SELECT COUNT(*) FROM refresh_cache_history WHERE cache_name = 'thresholdConfig'";
+        ok(put("/admin/refresh-cache-histories/true", null));
+        try {
+            Integer before = jdbc.queryForObject(count, Integer.class);
+            ok(get("/admin/thresholdConfig/refresh"));
+            for (int i = 0; i < 50 && jdbc.queryForObject(count, Integer.class) <= before; i++) {
+                Thread.sleep(100);
+            }
+            // every running instance records its own reload
+            assertTrue(jdbc.queryForObject(count, Integer.class) > before);
+        } finally {
+            ok(put("/admin/refresh-cache-histories/false", null));
+        }
     }
 }

@@ -46,16 +46,20 @@ class FileIntegrationTest extends AdminTestSupport {
         assertEquals("gz", enclosure.get("suffixName"));
 
         ResponseEntity<byte[]> download = rest.exchange("/admin/base/files/download?fileId=" + enclosure.get("fileId"),
-                HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
+                HttpMethod.GET, signedIn(), byte[].class);
         assertArrayEquals(bytes, download.getBody());
         assertArrayEquals(bytes, new RestTemplate().getForObject(URI.create((String) enclosure.get("httpUrl")), byte[].class));
     }
 
     @Test
     void unknownFileIdIsNotServed() {
+        assertNotEquals(200, rest.exchange("/admin/base/files/download?fileId=1", HttpMethod.GET,
+                signedIn(), byte[].class).getStatusCodeValue());
+    }
+
+    private HttpEntity<Void> signedIn() {
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.COOKIE, cookie);
-        assertNotEquals(200, rest.exchange("/admin/base/files/download?fileId=1", HttpMethod.GET,
-                new HttpEntity<>(headers), byte[].class).getStatusCodeValue());
+        return new HttpEntity<>(headers);
     }
 }

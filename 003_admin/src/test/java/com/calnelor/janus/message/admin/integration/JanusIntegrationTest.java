@@ -46,6 +46,8 @@ class JanusIntegrationTest extends AdminTestSupport {
         assertEquals(example, edit.get("requestBodyExample"));
         assertEquals("h7 pub", edit.get("description"));
         assertTrue(janusService.publishJanusApiByPubCode(pubCode));
+        jdbc.update("DELETE FROM pub WHERE pub_code = ?", pubCode);
+        jdbc.update("DELETE FROM app_token WHERE app_key LIKE ?", appKey + "%");
     }
 
     @Test
