@@ -45,7 +45,12 @@ public class HttpUtil {
     private static String execute(HttpUriRequest request) throws IOException {
         try (CloseableHttpResponse response = CLIENT.execute(request)) {
             HttpEntity entity = response.getEntity();
-            return entity == null ? "" : EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            String body = entity == null ? "" : EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            int status = response.getStatusLine().getStatusCode();
+            if (status >= 300) {
+                throw new IOException("HTTP " + status + ": " + body);
+            }
+            return body;
         }
     }
 }

@@ -84,56 +84,56 @@ public class ApolloLoggerFactory {
 	public void logger(String content) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("INFO"))
 			return;
-		doOffer(LOG_LEVEL, content, null);
+		doOffer("INFO", content, null);
 	}
 	@Deprecated
 	public void loggerInfo(String format, Object... arr) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("INFO"))
 			return;
-		doOffer(LOG_LEVEL, format, arr);
+		doOffer("INFO", format, arr);
 	}
 	@Deprecated
 	public void loggerInfo(String content) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("INFO"))
 			return;
-		doOffer(LOG_LEVEL, content, null);
+		doOffer("INFO", content, null);
 	}
 
 	@Deprecated
 	public void loggerDebug(String format, Object... arr) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("DEBUG"))
 			return;
-		doOffer(LOG_LEVEL, format, arr);
+		doOffer("DEBUG", format, arr);
 	}
 	@Deprecated
 	public void loggerDebug(String content) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("DEBUG"))
 			return;
-		doOffer(LOG_LEVEL, content, null);
+		doOffer("DEBUG", content, null);
 	}
 	@Deprecated
 	public void loggerWarn(String format, Object... arr) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("WARN"))
 			return;
-		doOffer(LOG_LEVEL, format, arr);
+		doOffer("WARN", format, arr);
 	}
 	@Deprecated
 	public void loggerWarn(String content) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("WARN"))
 			return;
-		doOffer(LOG_LEVEL, content, null);
+		doOffer("WARN", content, null);
 	}
 	@Deprecated
 	public void loggerError(String format, Object... arr) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("ERROR"))
 			return;
-		doOffer(LOG_LEVEL, format, arr);
+		doOffer("ERROR", format, arr);
 	}
 	@Deprecated
 	public void loggerError(String content) {
 		if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("ERROR"))
 			return;
-		doOffer(LOG_LEVEL, content, null);
+		doOffer("ERROR", content, null);
 	}
 
 	/**

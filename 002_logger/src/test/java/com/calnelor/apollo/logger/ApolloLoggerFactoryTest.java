@@ -13,10 +13,15 @@ import com.calnelor.apollo.logger.aliyunlog.helper.AliyunLogConstants;
 import com.calnelor.apollo.logger.aliyunlog.helper.AliyunLogHelper;
 import com.calnelor.apollo.logger.aliyunlog.helper.LogQueryParam;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,9 +31,16 @@ class ApolloLoggerFactoryTest {
 
     static void useConfigFile(Class<?> clazz, Path file, String content) throws Exception {
         Files.writeString(file, content);
-        Field f = clazz.getDeclaredField("configFile");
+        setStatic(clazz, "configFile", file.toString());
+        // settings are read once: the next getConfig / getFactory reads them anew
+        setStatic(clazz, "config", null);
+        setStatic(ApolloLoggerFactory.class, "factory", null);
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field f = clazz.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, file.toString());
+        f.set(null, value);
     }
 
     @Test
@@ -46,6 +58,28 @@ class ApolloLoggerFactoryTest {
         verify(local).error("error");
         verifyNoMoreInteractions(local);
         assertNull(factory.findLogger(LogQueryParam.CREATED().query("x").build()));
+    }
+
+    @Test
+    void deprecatedErrorSendsAnErrorLineWithItsDingTalkNotice(@TempDir Path dir) throws Exception {
+        List<String> robot = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            robot.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            useConfigFile(EmailConfig.class, dir.resolve("email.properties"),
+                    "isDDEnable=true\nddReceivers=13800000000\nddUrl=http://127.0.0.1:" + server.getAddress().getPort() + "/\n");
+            useConfigFile(AliLogConfig.class, dir.resolve("aliyunlog.properties"), "aliyun.log.enable=true\naliyun.log.level=info\n");
+            ApolloLoggerFactory.getFactory().loggerError("deprecated {}", 1);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, robot.size());
+        assertTrue(robot.get(0).contains(" [ERROR] [" + Thread.currentThread().getName() + "] deprecated 1"), robot.get(0));
     }
 
     @Test

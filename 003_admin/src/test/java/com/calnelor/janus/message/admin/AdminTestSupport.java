@@ -1,5 +1,9 @@
 package com.calnelor.janus.message.admin;
 
+import com.calnelor.apollo.logger.ApolloLoggerFactory;
+import com.calnelor.apollo.logger.aliyunlog.helper.AliLogConfig;
+import com.calnelor.apollo.logger.aliyunlog.helper.LogQueryParam;
+
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +56,13 @@ public abstract class AdminTestSupport {
             headers.add(HttpHeaders.COOKIE, session);
         }
         return rest.exchange(url, method, new HttpEntity<>(body, headers), Map.class).getBody();
+    }
+
+    /** Lines of the admin's remote log (the SLS stand-in) since {@code from} (epoch seconds) that hold {@code query}. */
+    protected static List<String> remoteLog(String query, int from) {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        return ApolloLoggerFactory.getFactory().findLogger(LogQueryParam.CREATED().logStore(
+                AliLogConfig.getConfig().getProperty("aliyun.log.logstore")).query(query).size(10).from(from).to(now + 60).build());
     }
 
     protected Map<String, Object> get(String url) {

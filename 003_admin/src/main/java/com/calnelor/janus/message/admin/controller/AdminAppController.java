@@ -132,7 +132,7 @@ public class AdminAppController {
 
         AppToken db = appTokenService.getById(tokenModifyDTO.getId());
 
-        String appKey = db.getAppKey().substring(0, db.getAppKey().length() - 4);
+        String appKey = clearEnv(db.getAppKey(), db.getEnv()) + "-";
         if (tokenModifyDTO.isBatchUpdate()) {
             List<AppToken> dbs = appTokenService.findByRightLikeAppKey(appKey);
             for(AppToken tmp : dbs){
@@ -163,6 +163,8 @@ public class AdminAppController {
 
         AppToken db = appTokenService.getById(id);
         clearEnv(db.getAppKey(), db.getEnv());
+        db.setIsLock(0);
+        appTokenService.updateById(db);
 
         List<MqCluster> mqClusters = mqClusterService.findAllIsValidInCache();
         for(MqCluster mqCluster : mqClusters){
@@ -173,8 +175,6 @@ public class AdminAppController {
                 List<MqClusterTopicQueue> clusterTopicQueues = mqClusterTopicQueueService.findByClusterCodeAndIsValid(mqCluster.getCode());
                 for(MqClusterTopicQueue topicQueue : clusterTopicQueues){
                     List<String> createdGroupIdsOfTopic = rocketApiService.getCreatedGroupIdsOfTopic(topicQueue.getSerialNumber(), config.getInstanceId(), acsClient);
-                    db.setIsLock(0);
-                    appTokenService.updateById(db);
                     String groupId = AliRocketApiService.getSubGroupId(topicQueue.getSerialNumber(), db.getAppKey());
                     if (!createdGroupIdsOfTopic.contains(groupId)) {
                         rocketApiService.initSubGroupIdOfAppKey(db.getAppKey(), topicQueue.getSerialNumber(), topicQueue.getName(), config.getInstanceId(), acsClient);

@@ -307,6 +307,15 @@ public class AdminProcessSetController {
                 }
             }
         }
+        if (!deletedFilter) {
+            processFilterService.removeByProcessSetId(processSetId);
+        }
+        if (!deletedTag) {
+            processTagService.removeByProcessSetId(processSetId);
+        }
+        if (!deletedTrans) {
+            processTransService.removeByProcessSetId(processSetId);
+        }
         return Result.ok("修改成功");
     }
 

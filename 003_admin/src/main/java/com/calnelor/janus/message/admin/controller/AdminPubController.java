@@ -194,7 +194,7 @@ public class AdminPubController {
         if (CollectionUtils.isNotEmpty(pubsOfDb)) {
             return Result.invalidParam("pubCode已存在");
         }
-        List<AppToken> dbs = this.appTokenService.findByRightLikeAppKey(addDTO.getAppKey());
+        List<AppToken> dbs = this.appTokenService.findByRightLikeAppKey(addDTO.getAppKey().trim() + "-");
         int i = 0;
         if (CollectionUtils.isNotEmpty(dbs)) {
             for (AppToken appToken : dbs) {

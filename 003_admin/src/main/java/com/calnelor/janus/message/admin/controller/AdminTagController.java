@@ -105,7 +105,7 @@ public class AdminTagController {
         }
         List<TagDetail> tags = tagDetailService.findByRuleId(id, 1);
         Map<String, List<TagDetail>> tagName2MsgTagRuleTag= tags.stream()
-                .collect(Collectors.groupingBy(TagDetail::getTagName));
+                .collect(Collectors.groupingBy(TagDetail::getTagKey));
         tagName2MsgTagRuleTag.keySet().forEach(tagName ->{
             List<TagDetail> items = tagName2MsgTagRuleTag.get(tagName);
             TagDetailDTO tagDetailDTO = XBeanUtils.copyBeanNoException(items.get(0), TagDetailDTO.class);

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.aliyuncs.IAcsClient;
 import com.aliyuncs.ons.model.v20190214.OnsTopicListRequest;
 import com.calnelor.janus.message.admin.AdminTestSupport;
+import com.calnelor.janus.message.admin.controller.AdminAppController;
 import com.calnelor.janus.message.core.mq.AliRocketApiService;
+import com.calnelor.janus.message.core.service.impl.MqClusterServiceImpl;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import software.amazon.awssdk.services.sqs.SqsClient;
 
@@ -27,6 +32,12 @@ class ConfigJobsTest extends AdminTestSupport {
     private AliRocketApiService rocketApiService;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private MqClusterServiceImpl mqClusterService;
+    @Autowired
+    private AdminAppController appController;
+    @LocalServerPort
+    private int port;
 
     private final String tag = Long.toString(System.nanoTime(), 36).toUpperCase();
 
@@ -62,6 +73,37 @@ class ConfigJobsTest extends AdminTestSupport {
         List<Map<String, Object>> apps = list("/admin/app?appKey=" + appKey);
         assertEquals(List.of("DEV", "TEST"), apps.stream().map(a -> a.get("env")).sorted().collect(Collectors.toList()));
         assertEquals(appKey + "-DEV", apps.stream().filter(a -> "DEV".equals(a.get("env"))).findFirst().get().get("appKey"));
+    }
+
+    @Test
+    void batchUpdateAndPubAddLeaveAppWhoseKeyStartsTheSame() {
+        String appKey = "SHOP" + tag;
+        String devId = createApp(appKey);
+        createApp(appKey + "X");
+        ok(put("/admin/app", Map.of("id", devId, "remark", "r2", "batchUpdate", true)));
+        ok(post("/admin/pub", Map.of("appKey", appKey, "pubCode", "PUB_S" + tag, "requestBodyExample", "{}")));
+        List<String> both = List.of(appKey + "-DEV", appKey + "-TEST");
+        assertEquals(both, jdbc.queryForList("SELECT app_key FROM app_token WHERE remark = 'r2' AND app_key LIKE ? ORDER BY app_key",
+                String.class, appKey + "%"));
+        assertEquals(both, jdbc.queryForList("SELECT app_key FROM pub WHERE pub_code = ? ORDER BY app_key", String.class, "PUB_S" + tag));
+    }
+
+    @Test
+    void appUnlocksWithNoRocketMqClusterOpen() {
+        jdbc.update("UPDATE mq_cluster SET is_valid = 0 WHERE mq_type = 'ALI_ROCKET_MQ'");
+        mqClusterService.reloadCache();
+        String appKey = "FREE" + tag;
+        ok(get("/admin/app/unlock/" + createApp(appKey)));
+        assertEquals(0, list("/admin/app?appKey=" + appKey + "&env=DEV").get(0).get("isLock"));
+    }
+
+    @Test
+    void syncRefusedByTheSignedInTargetFails() throws Exception {
+        // the target is this admin, which answers a request without session with a redirect to its sign-in refusal
+        AdminAppController target = AopTestUtils.getTargetObject(appController);
+        ReflectionTestUtils.setField(target, "syncUrl", "http://127.0.0.1:" + port);
+        Map<String, Object> r = post("/admin/app/sync/" + createApp("SYNC" + tag), null);
+        assertEquals("同步app失败", r.get("msg"));
     }
 
     @Test

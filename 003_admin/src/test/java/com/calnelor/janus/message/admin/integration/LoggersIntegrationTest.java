@@ -32,6 +32,9 @@ class LoggersIntegrationTest extends AdminTestSupport {
 
         JSONObject loggers = JSONObject.parseObject((String) get("/admin/loggers?platform=ADMIN").get("data"));
         assertEquals("DEBUG", loggers.getJSONObject("loggers").getJSONObject(logger).getString("configuredLevel"));
+
+        // the actuator refuses an unknown level
+        assertEquals("设置失败", post("/admin/loggers", Map.of("platform", "admin", "className", logger, "level", "NOPE")).get("msg"));
     }
 
     @Test

@@ -9,7 +9,9 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -19,6 +21,9 @@ class WxIntegrationTest extends AdminTestSupport {
 
     @Value("${wx.api-host}")
     String wxApiHost;
+
+    @Autowired
+    JdbcTemplate jdbc;
 
     final String appid = "wxh7" + System.nanoTime();
 
@@ -65,6 +70,16 @@ class WxIntegrationTest extends AdminTestSupport {
         Map<String, Object> byName = (Map<String, Object>) get("/admin/wxMsgTemplate/getByName?name=订单通知" + appid).get("data");
         assertEquals(appid + "-T1", byName.get("templateId"));
         assertEquals("{{first.DATA}} 订单{{keyword1.DATA}}", byName.get("content"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void lastAccountDeletedNoLongerSyncs() {
+        jdbc.update("DELETE FROM wx_account");
+        assertEquals(200, post("/admin/wxAccount/save", Map.of("appid", appid, "name", "测试号", "secret", "s3cret")).get("code"));
+        Map<String, Object> account = (Map<String, Object>) get("/admin/wxAccount/info/" + appid).get("data");
+        assertEquals(200, post("/admin/wxAccount/delete", List.of(account.get("id"))).get("code"));
+        assertEquals(500, post("/admin/wxMsgTemplate/syncWxTemplate?appid=" + appid, null).get("status"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calnelor.janus.message.admin.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnelor.janus.message.admin.AdminTestSupport;
@@ -62,11 +63,13 @@ class ApiTestTaskTest extends AdminTestSupport {
     }
 
     @Test
-    void apiTestTaskRaisesNoAlert(CapturedOutput output) {
+    void apiTestTaskRaisesNoAlert(CapturedOutput output) throws InterruptedException {
+        int from = (int) (System.currentTimeMillis() / 1000) - 1;
         redis.delete("testApi");
         apiTestTask.testApi();
         assertFalse(output.getOut().contains("testApi-getLock-failed"));
-        assertFalse(output.getOut().contains("pub请求失败"), output.getOut());
-        assertFalse(output.getOut().contains("sub请求失败"), output.getOut());
+        // its alerts go to the remote log, within a second of being written
+        Thread.sleep(1500);
+        assertNull(remoteLog("请求失败", from));
     }
 }

@@ -12,17 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The overstock alert of MessageOverstockWarnTask, and revoking a group-posting task.
  */
-@ExtendWith(OutputCaptureExtension.class)
 class OverstockWarnAndGroupPostingTest extends AdminTestSupport {
 
     @Autowired
@@ -33,7 +29,8 @@ class OverstockWarnAndGroupPostingTest extends AdminTestSupport {
     MessageOverstockWarnTask warnTask;
 
     @Test
-    void overstockPastThresholdIsAlerted(CapturedOutput output) throws InterruptedException {
+    void overstockPastThresholdIsAlerted() throws InterruptedException {
+        int from = (int) (System.currentTimeMillis() / 1000) - 1;
         String pub = "h5w" + System.nanoTime();
         jdbc.update("INSERT INTO pub (id, env, app_key, pub_code, warn_threshold, is_lock) VALUES (?,?,?,?,?,0)", pub, "DEV", "H5APP-DEV", pub,
                 "[{\"code\":\"over_stock_quantity_limit\",\"value\":\"10\"},{\"code\":\"over_stock_ratio_limit\",\"value\":\"100000\"},"
@@ -45,12 +42,14 @@ class OverstockWarnAndGroupPostingTest extends AdminTestSupport {
 
         redis.delete("MessageOverstockWarnTask");
         warnTask.run(); // one more checking thread: its first cycle runs now
-        String line = "subAppKey[H5SUB],pubCode[" + pub.toUpperCase() + "]{ 近5分钟内消息积压量为[11]超过阈值[10]}";
-        for (int i = 0; i < 50 && !output.getOut().contains(line); i++) {
+        // the alert goes to the remote log (system.env is not dev)
+        List<String> lines = null;
+        for (int i = 0; i < 50 && lines == null; i++) {
             Thread.sleep(200);
+            lines = remoteLog(pub.toUpperCase(), from);
         }
-        assertTrue(output.getOut().contains("消息积压告警："), output.getOut());
-        assertTrue(output.getOut().contains(line), output.getOut());
+        assertTrue(lines != null && lines.get(0).contains("环境[test]:消息积压告警：") && lines.get(0).contains(
+                "subAppKey[H5SUB],pubCode[" + pub.toUpperCase() + "]{ 近5分钟内消息积压量为[11]超过阈值[10]}"), String.valueOf(lines));
     }
 
     @Test

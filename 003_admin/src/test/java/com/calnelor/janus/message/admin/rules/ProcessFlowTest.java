@@ -98,6 +98,15 @@ class ProcessFlowTest extends AdminTestSupport {
     }
 
     @Test
+    void flowSavedWithoutANodeKindDropsItsOldNodes() {
+        String setId = createSet();
+        data(put("/admin/process-sets/flow", Map.of("id", setId, "processNodesTemp", List.of(node("FILTER", "filterRuleId", "fr1"),
+                node("TAG", "tagRuleId", "tg1"), node("TRANSFORMATION", "transRuleId", "tr1")))));
+        data(put("/admin/process-sets/flow", Map.of("id", setId, "processNodesTemp", List.of(node("TAG", "tagRuleId", "tg2")))));
+        assertEquals(List.of(0, 1, 0), List.of("process_filter", "process_tag", "process_trans").stream().map(t -> count(t, setId)).toList());
+    }
+
+    @Test
     void smsNodeWithoutMobilesOrRuleIsRefused() {
         String setId = createSet();
         Map<String, Object> r = put("/admin/process-sets/flow", Map.of("id", setId, "processNodesTemp", List.of(node("SMS", "content", "x"))));

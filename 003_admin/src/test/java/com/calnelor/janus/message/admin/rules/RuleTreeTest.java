@@ -94,21 +94,32 @@ class RuleTreeTest extends AdminTestSupport {
     }
 
     @Test
-    void tagRuleSavesFilterTreeAndEnumTagValuesAndReadsThemBack() {
+    void tagRuleSavesFilterTreeAndEveryTagAndReadsThemBack() {
         String request = "req" + System.nanoTime();
-        Map<String, Object> enumTag = Map.of("tagKey", "level", "tagName", "$.level", "tagType", 2,
-                "vals", List.of(Map.of("tagCode", "H", "tagCodeVal", "high"), Map.of("tagCode", "L", "tagCodeVal", "low")));
-        data(post("/admin/tag", Map.of("projectId", "p1", "requestName", request, "tagFilters", tree(), "tagDetails", List.of(enumTag))));
+        // an attribute and an enum tag on one path, two value tags with one value
+        List<Map<String, Object>> tags = List.of(Map.of("tagKey", "shop", "tagName", "$.level", "tagType", 1),
+                Map.of("tagKey", "level", "tagName", "$.level", "tagType", 2,
+                        "vals", List.of(Map.of("tagCode", "H", "tagCodeVal", "high"), Map.of("tagCode", "L", "tagCodeVal", "low"))),
+                Map.of("tagKey", "v1", "tagName", "x", "tagType", 3), Map.of("tagKey", "v2", "tagName", "x", "tagType", 3));
+        data(post("/admin/tag", Map.of("projectId", "p1", "requestName", request, "tagFilters", tree(), "tagDetails", tags)));
         Map<String, Object> page = data(get("/admin/tag?requestName=" + request));
         String id = (String) ((List<Map<String, Object>>) page.get("list")).get(0).get("id");
+        String rows = "select group_concat(concat_ws(':', tag_key, tag_name, tag_code, tag_code_val) order by tag_key, tag_code)"
+                + " from msg_tag_rule_tag where rule_id=?";
+        String saved = jdbc.queryForObject(rows, String.class, id);
+        assertEquals("level:$.level:H:high,level:$.level:L:low,shop:$.level,v1:x,v2:x", saved);
 
         Map<String, Object> rule = data(get("/admin/tag/findById/" + id));
         assertEquals(request, rule.get("requestName"));
         assertTree((List<Map<String, Object>>) rule.get("tagFilters"));
-        Map<String, Object> tag = ((List<Map<String, Object>>) rule.get("tagDetails")).get(0);
-        assertEquals("level", tag.get("tagKey"));
+        List<Map<String, Object>> read = (List<Map<String, Object>>) rule.get("tagDetails");
+        assertEquals(List.of("level", "shop", "v1", "v2"), read.stream().map(t -> (String) t.get("tagKey")).sorted().toList());
+        Map<String, Object> tag = read.stream().filter(t -> "level".equals(t.get("tagKey"))).findFirst().orElseThrow();
         assertEquals(List.of("H:high", "L:low"), ((List<Map<String, Object>>) tag.get("vals")).stream()
                 .map(v -> v.get("tagCode") + ":" + v.get("tagCodeVal")).sorted().toList());
+        // the edit page sends back what it read
+        data(put("/admin/tag", rule));
+        assertEquals(saved, jdbc.queryForObject(rows, String.class, id));
 
         data(delete("/admin/tag/" + id));
         assertEquals(0, jdbc.queryForObject("select count(*) from msg_tag_rule_tag where rule_id=?", Integer.class, id));

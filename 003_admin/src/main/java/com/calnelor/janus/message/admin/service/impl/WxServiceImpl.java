@@ -4,8 +4,10 @@ import com.calnelor.janus.message.entity.WxAccount;
 import com.calnelor.janus.message.mapper.WxAccountMapper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.chanjar.weixin.mp.api.WxMpService;
 import me.chanjar.weixin.mp.config.WxMpConfigStorage;
@@ -36,6 +38,9 @@ public class WxServiceImpl {
     @Value("${wx.api-host:}")
     private String apiHost;
 
+    /** 上次加载的 appid：账号全部删除后据此移除旧配置 */
+    private Set<String> loadedAppids = new HashSet<>();
+
     /**
      * 按库中的账号重建全部配置；账号增删改后也调用此方法
      */
@@ -46,10 +51,13 @@ public class WxServiceImpl {
             configs.put(account.getAppid(), toConfig(account));
         }
         if (configs.isEmpty()) {
+            loadedAppids.forEach(wxMpService::removeConfigStorage);
+            loadedAppids.clear();
             log.warn("未找到公众号账号，WxMpService 未加载配置");
             return;
         }
         wxMpService.setMultiConfigStorages(configs);
+        loadedAppids = new HashSet<>(configs.keySet());
         log.info("加载公众号配置 {} 个: {}", configs.size(), configs.keySet());
     }
 
