@@ -116,12 +116,15 @@ public abstract class Config {
         try (FileInputStream inputStream = new FileInputStream(propertyFile)) {
             // load adds and overwrites keys in the current table, so on a repeat call keys removed
             // from the file keep their old values.
+            if (this.properties == null) {
+                this.properties = new Properties();
+            }
             this.properties.load(inputStream);
         } catch (Exception e) {
             if (e instanceof FileNotFoundException) {
                 logger.error("No Local Properties File Found");
-                // A missing file leaves properties null, so getters return null or their defaults,
-                // while setProperties and store need a loaded file.
+                // A missing file leaves properties null until the file is back, so getters return null
+                // or their defaults, while setProperties and store need a loaded file.
                 this.properties = null;
             } else {
                 logger.error("config reload: {}", e.getMessage(), e);

@@ -27,4 +27,17 @@ class ConfigRefreshThreadTest {
         }
         assertEquals(2, config.getIntProperty("k"));
     }
+
+    @Test
+    void fileBackAfterBeingMissingIsLoadedAgain(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("b.properties").toFile();
+        Files.writeString(file.toPath(), "k=1\n");
+        Config config = new Config(file.getPath()) {
+        };
+        Files.delete(file.toPath());
+        config.reloadFile(file.getPath());
+        Files.writeString(file.toPath(), "k=3\n");
+        config.reloadFile(file.getPath());
+        assertEquals(3, config.getIntProperty("k"));
+    }
 }

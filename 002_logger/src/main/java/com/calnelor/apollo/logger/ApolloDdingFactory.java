@@ -77,7 +77,7 @@ public class ApolloDdingFactory {
 		actionCard.setBtns(btns);
 		if(CollectionUtils.isEmpty(receivers)) {
 			String rs = EmailConfig.getConfig().getProperty("ddReceivers");
-			receivers = Arrays.asList(rs.split(","));
+			receivers = rs == null ? null : Arrays.asList(rs.split(","));
 		}
 		if(CollectionUtils.isNotEmpty(receivers)) {
 			for(String m:receivers)

@@ -186,7 +186,7 @@ public class ApolloLoggerFactory {
 			// An empty result over a range of at most region seconds is queried again in
 			// step-second slices without the query. The logs are then filtered locally by matching
 			// the query against each log's JSON. Example: from=1000, to=1130, step=60 gives slices
-			// 1000-1060, 1060-1120 and 1120-1180, so the last slice runs past to. Each slice
+			// 1000-1060, 1060-1120 and 1120-1130, so the last slice stops at to. Each slice
 			// fetches at most 100 logs.
 			if (CollectionUtils.isEmpty(list) && null != param.getFrom() && null != param.getTo()
 					&& param.getTo() - param.getFrom() <= region) {
@@ -198,7 +198,7 @@ public class ApolloLoggerFactory {
 				int step = AliLogConfig.getConfig().getIntProperty("aliyun.log.step", 60);
 				while (end > start) {
 					param = LogQueryParam.CREATED().logStore(lg).query("").size(100).from(Math.toIntExact(start))
-							.to(Math.toIntExact(start + step)).build();
+							.to(Math.toIntExact(Math.min(start + step, end))).build();
 					start = start + step;
 					response = AliyunLogService.getInstance().queyLogPage(param);
 					List<QueriedLog> eq = response.GetLogs();

@@ -60,9 +60,8 @@ class ApolloLoggerFactoryTest {
         assertNull(factory.findLogger(LogQueryParam.CREATED().query("x").build()));
     }
 
-    @Test
-    void deprecatedErrorSendsAnErrorLineWithItsDingTalkNotice(@TempDir Path dir) throws Exception {
-        List<String> robot = new CopyOnWriteArrayList<>();
+    /** A local DingTalk robot that keeps each posted body in {@code robot}. */
+    private static HttpServer robot(List<String> robot) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             robot.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -70,6 +69,13 @@ class ApolloLoggerFactoryTest {
             ex.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    void deprecatedErrorSendsAnErrorLineWithItsDingTalkNotice(@TempDir Path dir) throws Exception {
+        List<String> robot = new CopyOnWriteArrayList<>();
+        HttpServer server = robot(robot);
         try {
             useConfigFile(EmailConfig.class, dir.resolve("email.properties"),
                     "isDDEnable=true\nddReceivers=13800000000\nddUrl=http://127.0.0.1:" + server.getAddress().getPort() + "/\n");
@@ -80,6 +86,19 @@ class ApolloLoggerFactoryTest {
         }
         assertEquals(1, robot.size());
         assertTrue(robot.get(0).contains(" [ERROR] [" + Thread.currentThread().getName() + "] deprecated 1"), robot.get(0));
+    }
+
+    @Test
+    void buttonNoticeWithoutReceiversIsPosted(@TempDir Path dir) throws Exception {
+        List<String> robot = new CopyOnWriteArrayList<>();
+        HttpServer server = robot(robot);
+        try {
+            useConfigFile(EmailConfig.class, dir.resolve("email.properties"), "ddUrl=http://127.0.0.1:" + server.getAddress().getPort() + "/\n");
+            ApolloDdingFactory.getFactory().sendButtonNotice("info", "card", "t", List.of(), List.of());
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, robot.size());
     }
 
     @Test

@@ -79,12 +79,12 @@ public class BatchTaskOfShooter {
      * @return
      */
     public  Map<String,String> execAndGetTags(DocumentContext dc,String rootNodePath){
-        // The method returns null, not an empty map, when the path has no rules.
+        // The method returns an empty map, never null, when the path has no rules.
         List<MsgTagZkData> zkDataList = node2ZkDatas.get(rootNodePath);
         Map<String, String> tagKeyMap = new ConcurrentHashMap<>();
         List<ShooterTarget> filterList = new ArrayList<>();
         if(CollectionUtils.isEmpty(zkDataList)){
-            return null;
+            return tagKeyMap;
         }
 
         for (MsgTagZkData zkData:zkDataList) {

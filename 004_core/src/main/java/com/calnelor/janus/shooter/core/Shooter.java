@@ -55,7 +55,7 @@ public class Shooter {
             return FilterHandler.doFilter(dc, filter.getFilters());
 
         }    catch (Exception e) {
-            log.error("消息过滤异常,msg:{},filter:{}", dc.jsonString(),JacksonUtil.getInstance().toJson(filter));
+            log.error("消息过滤异常,msg:{},filter:{}", dc.jsonString(),JacksonUtil.getInstance().toJson(filter), e);
             // Any filter error counts as no match, so the rule adds no tags.
             return false;
         }
@@ -76,13 +76,11 @@ public class Shooter {
         }
         for (TagRuleTag ruleTag : filter.getTags()) {
             Gun gun = GUN_MAP.get(ruleTag.getTagType());
-            if (!Objects.isNull(tagPrefix)) {
-                // Sets the prefix on the shared gun, so it stays set for later shooters; a null
-                // prefix leaves the gun's current one in place.
-                gun.setTagPrefix(tagPrefix);
-            }
+            // The shared gun is left unchanged: its keys carry the default prefix, which this
+            // shooter's own prefix replaces; a null prefix keeps the default one.
             // Within one rule, a later tag overwrites an earlier one with the same key.
-            tagMap.putAll(gun.shoot(dc, ruleTag));
+            gun.shoot(dc, ruleTag).forEach((key, val) -> tagMap.put(Objects.isNull(tagPrefix) ? key
+                    : tagPrefix + key.substring(Gun.TAG_PREFIX.length()), val));
         }
         return tagMap;
     }

@@ -132,6 +132,15 @@ class BatchTaskOfShooterTest {
     }
 
     @Test
+    void eachShooterKeepsItsOwnPrefix() {
+        BatchTaskOfShooter prefixed = new BatchTaskOfShooter("x_");
+        prefixed.saveOrUpdateZkData("p1order", new ArrayList<>(List.of(rule("eq", f("eq", L, "3", "int")))));
+        SealedMessage msg = new SealedMessage(new MessageHeader(), new SealedMessage.Payload(ORDER));
+        assertEquals(Map.of("x_eq", "hit"), prefixed.start(msg, "p1order").getHeader().getOthers());
+        assertEquals(Map.of("c_eq", "hit"), tagsOf(ORDER, rule("eq", f("eq", L, "3", "int"))));
+    }
+
+    @Test
     void unknownPathOrNonJsonPayloadLeavesMessageUntouched() {
         SealedMessage msg = new SealedMessage(new MessageHeader(), new SealedMessage.Payload(ORDER));
         BatchTaskOfShooter shooter = new BatchTaskOfShooter(new ArrayList<>(List.of(rule("eq", f("eq", L, "3", "int")))));

@@ -30,7 +30,7 @@ public class OptLogHandlerThread implements Runnable{
 	@Override
 	public void run() {
 		log.info("同步日志到集成平台的线程已开启");
-		// The loop never exits. Any exception, including an interrupted take(), is logged and the
+		// The loop exits only when the thread is interrupted. Any other exception is logged and the
 		// loop continues.
 		while(true){
 			try {
@@ -39,6 +39,8 @@ public class OptLogHandlerThread implements Runnable{
 				// janusService is injected only when this object is a Spring bean; otherwise the
 				// field stays null.
 				ThreadPoolRemoteCallUtils.execute(() -> janusService.addLog(janusLog));
+			} catch (InterruptedException e) {
+				return;
 			} catch (Exception e) {
 				String errorMess = "调用集成接口插入操作日志异常:[" + ErrorUtil.getStackMsg(e) + "]\n" ;
 				log.error(errorMess);

@@ -24,10 +24,12 @@ public class OptLogQueue {
             log.warn("操作日志的接收缓存已积压");
         }
         try {
-            // If interrupted while waiting, the entry is dropped and add still returns true.
+            // If interrupted while waiting, the entry is dropped, the interrupt is kept and add returns false.
             OPT_LOG_QUEUE.put(janusLog);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
         return true;
     }

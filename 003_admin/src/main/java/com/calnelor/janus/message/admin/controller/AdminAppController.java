@@ -54,6 +54,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -99,6 +101,7 @@ public class AdminAppController {
     @RequiresPermissionsDesc(menu = {"应用管理", "应用列表"}, button = "添加")
     @PostMapping
     @OptLog(menuName = "应用列表", optName = "添加")
+    @Transactional
     public Result<Void> create(@Valid @RequestBody TokenCreateDTO tokenCreateDTO) {
         for (String env : systemEnv.getEnvList()) {
             AppToken domain = new AppToken();
@@ -114,6 +117,7 @@ public class AdminAppController {
             domain.setIsLock(1);
             List<AppToken> dbs = appTokenService.findByRightLikeAppKey(domain.getAppKey());
             if (CollectionUtils.isNotEmpty(dbs)) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return Result.invalidParam("appKey已经存在");
             }
             appTokenService.save(domain);
@@ -258,7 +262,7 @@ public class AdminAppController {
         // 同步app
         TokenCreateDTO tokenCreateDTO = new TokenCreateDTO();
         tokenCreateDTO.setAppKey(AppTokenHandler.subAppKeyOfUpperCase(appKey, appToken.getEnv()));
-        tokenCreateDTO.setRemark(appToken.getRemark().replace(appToken.getEnv().toLowerCase(), ""));
+        tokenCreateDTO.setRemark(appToken.getRemark().replace(" " + appToken.getEnv().toUpperCase(), ""));
         tokenCreateDTO.setCreator(appToken.getCreator());
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=UTF-8");

@@ -72,6 +72,8 @@ public class AdminLoggersController {
 
     @ApiOperation(value = "修改", nickname = "update")
     @PostMapping()
+    @RequiresPermissions("system:loggers:update")
+    @RequiresPermissionsDesc(menu = {"系统管理", "日志级别"}, button = "修改")
     public Result update(@RequestBody LoggersModifyDTO modifyDTO) {
         String url = "";
         if (ADMIN_PLATFORM.toUpperCase().equals(modifyDTO.getPlatform().toUpperCase())) {

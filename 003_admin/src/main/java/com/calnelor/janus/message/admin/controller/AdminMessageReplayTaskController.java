@@ -82,6 +82,8 @@ public class AdminMessageReplayTaskController {
     }
 
     @ApiOperation("修改单个消息后回放消息")
+    @RequiresPermissions("message:replay:addModify")
+    @RequiresPermissionsDesc(menu = {"消息管理", "消息列表"}, button = "修改后回放")
     @PostMapping({"/addModifyMessageReplayTask"})
     public Result addModifyMessageReplayTask(@Valid @RequestBody ModifyMessageReplayRequestDTO addDTO) {
         return messageReplayTaskService.addModifyMessageReplayTask(addDTO);
@@ -92,6 +94,9 @@ public class AdminMessageReplayTaskController {
     @PutMapping
     public Result modify(@RequestBody MessageReplayTaskModifyDTO modifyDTO) {
         MessageReplayTask db = messageReplayTaskService.getById(modifyDTO.getId());
+        if (db == null) {
+            return Result.invalidParam("任务不存在");
+        }
         BeanUtils.copyProperties(modifyDTO, db);
         messageReplayTaskService.modify(db);
         return Result.ok();

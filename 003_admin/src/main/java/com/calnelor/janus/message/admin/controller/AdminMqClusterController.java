@@ -81,6 +81,9 @@ public class AdminMqClusterController {
                 return Result.invalidParam("ID不能为空");
             }
             MqCluster db = mqClusterService.getById(modifyDTO.getId());
+            if(db == null){
+                return Result.invalidParam("集群不存在");
+            }
             if(StringUtils.isNotEmpty(modifyDTO.getName())){
                 db.setName(modifyDTO.getName());
             }

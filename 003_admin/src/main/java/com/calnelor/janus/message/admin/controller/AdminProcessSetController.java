@@ -215,7 +215,7 @@ public class AdminProcessSetController {
                 //模板参数与抽取规则的映射
                 Map<String, String> inputExtractRuleJson = JSON.parseObject(processSms.getTemplateParamExtractRuleJson(), Map.class);
                 List<String> templateParamNames =  TemplateParamsUtils.extractParams(processSms.getContent());
-                if (CollectionUtils.isNotEmpty(templateParamNames) &&  CollectionUtils.isNotEmpty(processSms.getTempParams())) {
+                if (CollectionUtils.isNotEmpty(templateParamNames) &&  CollectionUtils.isNotEmpty(processSms.getTempParams()) && inputExtractRuleJson != null) {
                   Map<String, String> templateParams = new LinkedHashMap<>(templateParamNames.size());
                     for (int j = 0; j < templateParamNames.size(); j++){
                         templateParams.put(templateParamNames.get(j), inputExtractRuleJson.get(templateParamNames.get(j)));
@@ -240,7 +240,7 @@ public class AdminProcessSetController {
                 //模板参数与抽取规则的映射
                 Map<String, String> inputExtractRuleJson = JSON.parseObject(processEmail.getTemplateParamExtractRuleJson(), Map.class);
                 List<String> templateParamNames =  TemplateParamsUtils.extractParams(processEmail.getContent());
-                if (CollectionUtils.isNotEmpty(templateParamNames)) {
+                if (CollectionUtils.isNotEmpty(templateParamNames) && inputExtractRuleJson != null) {
                   Map<String, String> templateParams = new LinkedHashMap<>(templateParamNames.size());
                     for (int j = 0; j < templateParamNames.size(); j++){
                         templateParams.put(templateParamNames.get(j), inputExtractRuleJson.get(templateParamNames.get(j)));

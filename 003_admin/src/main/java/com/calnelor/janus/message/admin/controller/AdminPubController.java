@@ -57,6 +57,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -189,8 +190,9 @@ public class AdminPubController {
     @RequiresPermissions("app:pub:add")
     @RequiresPermissionsDesc(menu = { "应用管理", "业务管理" }, button = "添加")
     @PostMapping
+    @Transactional
     public Result<String> add(@Valid @RequestBody PubAddDTO addDTO, HttpServletRequest request) {
-        List<Pub> pubsOfDb = this.pubService.findByCode(addDTO.getPubCode());
+        List<Pub> pubsOfDb = this.pubService.findByCode(addDTO.getPubCode().trim());
         if (CollectionUtils.isNotEmpty(pubsOfDb)) {
             return Result.invalidParam("pubCode已存在");
         }
@@ -261,6 +263,7 @@ public class AdminPubController {
     @RequiresPermissions("app:pub:modify")
     @RequiresPermissionsDesc(menu = { "应用管理", "业务管理" }, button = "编辑")
     @PutMapping
+    @Transactional
     public Result<String> modify(@Valid @RequestBody PubModifyDTO modifyDTO, HttpServletRequest request) {
         try {
             verificationThreshold(modifyDTO);

@@ -99,9 +99,9 @@ public class AdminSubscriptionTagController {
                 repDTO.setEnv(byAppKey.getEnv());
             }
             List<Pub> pubList = pubCode2Pubs.get(subscriptionTag.getPubCode());
-            // A tag whose pub code has no valid pub is left out of the returned list, so the page
-            // can carry fewer rows than were queried.
+            // A tag whose pub code has no valid pub is returned without cluster code or topic.
             if (CollectionUtils.isEmpty(pubList)) {
+                tagListRepDTOS.add(repDTO);
                 continue;
             }
             // Assumes one valid pub per pub code and app key; a duplicate pair makes toMap throw
@@ -181,6 +181,9 @@ public class AdminSubscriptionTagController {
     @PostMapping("open/{id}/{isLock}")
     public Result<String> open(@PathVariable("id") String id, @PathVariable("isLock") Integer isLock) throws Exception {
         SubscriptionTag subscriptionTag=subscriptionTagService.getById(id);
+        if (subscriptionTag == null) {
+            return Result.invalidParam("订阅不存在");
+        }
         subscriptionTag.setIsLock(isLock);
         subscriptionTagService.saveOrUpdate(subscriptionTag);
         // Refreshing after the save makes the new lock state take effect for cached lookups.

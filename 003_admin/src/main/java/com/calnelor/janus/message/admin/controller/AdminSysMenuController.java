@@ -185,6 +185,9 @@ public class AdminSysMenuController extends AbstractController {
         // but buttons may not.
         if (!"0".equals(menu.getParentId())) {
             SysMenu parentMenu = sysMenuService.getById(menu.getParentId());
+            if (parentMenu == null) {
+                throw new RuntimeException("上级菜单不存在");
+            }
             parentType = parentMenu.getType();
         }
 

@@ -75,11 +75,14 @@ public class BaseFileController {
         byte[] b = new byte[1024];
         int len;
         //从输入流中读取一定数量的字节，并将其存储在缓冲区字节数组中，读到末尾返回-1
-        while ((len = inputStream.read(b)) > 0) {
-            outputStream.write(b, 0, len);
+        try {
+            while ((len = inputStream.read(b)) > 0) {
+                outputStream.write(b, 0, len);
+            }
+        } finally {
+            // Only the input stream is closed here. The servlet output stream is left to the
+            // container.
+            inputStream.close();
         }
-        // Only the input stream is closed here. The servlet output stream is left to the
-        // container.
-        inputStream.close();
     }
 }

@@ -80,6 +80,9 @@ public class GroupPostingTaskController {
     @PostMapping(value = "revoke/{id}")
     public Result open(@PathVariable("id") String id) {
         GroupPostingTask channelTemplate = groupPostingTaskService.getById(id);
+        if (channelTemplate == null) {
+            return Result.invalidParam("任务不存在");
+        }
         channelTemplate.setStatus(GroupPostingTaskStatusEnum.REVOKED.getCode());
         groupPostingTaskService.updateById(channelTemplate);
         return Result.ok();

@@ -195,6 +195,7 @@ public class SwitchTask {
                     TimeUnit.SECONDS.sleep(10l);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 log .error("主备切换后，还是存在发送异常，请排查");
             }
@@ -204,7 +205,7 @@ public class SwitchTask {
 
         //5、对未处于切换状态的pub进行切换To B
         List<CachePubDTO> needSwitchPubs = new ArrayList<>();
-        // Kafka selects pubs whose backup side is Kafka. Any other type code selects pubs whose
+        // Kafka selects pubs whose primary side is Kafka. Any other type code selects pubs whose
         // primary side is Ali RocketMQ.
         if (MQTypeEnum.SELF_KAFKA.getCode().equalsIgnoreCase(mqType)) {
             needSwitchPubs = getNeedSwitchPubsOfKafka();
@@ -283,7 +284,7 @@ public class SwitchTask {
             return needSwitchPubs;
         }
         for (CachePubDTO pub:all) {
-            if (MQTypeEnum.SELF_KAFKA.getCode().equalsIgnoreCase(pub.getMqTypeB())) {
+            if (MQTypeEnum.SELF_KAFKA.getCode().equalsIgnoreCase(pub.getMqType())) {
                 needSwitchPubs.add(pub);
             }
         }

@@ -81,7 +81,7 @@ public class ApiTestTask {
         } catch (Exception e){
             e.printStackTrace();
         } finally {
-            XRedisCacheUtil.LockOps.releaseLock(lockKey);
+            XRedisCacheUtil.LockOps.releaseLock(lockKey, lockVal);
         }
 
         return;

@@ -7,22 +7,22 @@ import java.io.InputStream;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * File storage for enclosures, addressed by their Long enclosureId.
+ * File storage for enclosures, addressed by the storage file id (EnclosureDTO.fileId).
  */
 public interface IFileService {
 
     EnclosureDTO uploadFile(MultipartFile multipartFile);
 
     /**
-     * 根据主键获取文件流
-     * @param enclosureId
+     * 根据文件ID获取文件流
+     * @param fileId
      * @return
      */
-    InputStream download(Long enclosureId);
+    InputStream download(Long fileId);
 
     /**
-     * 根据主键删除文件
-     * @param enclosureId
+     * 根据文件ID删除文件
+     * @param fileId
      */
-    void deleteFile(Long enclosureId);
+    void deleteFile(Long fileId);
 }

@@ -58,18 +58,18 @@ public class MessageOverstockWarnTask implements CommandLineRunner {
             while (true) {
                 try {
                     log.debug("消息积压告警生成");
-                    // These global values apply only to pubs whose warnThreshold is blank. A pub
-                    // with its own thresholds takes none of them.
+                    // These global values apply to every pub, except where its own warnThreshold
+                    // names a value.
                     Long overStockQuantityLimit = ThresholdConfigCache.getValue("over_stock_quantity_limit", 120L);
                     Long overStockRatioLimit = ThresholdConfigCache.getValue("over_stock_ratio_limit", 100L);
                     Long ackRatioLimit = ThresholdConfigCache.getValue("ack_ratio_limit", 0L);
                     Long timeRange = ThresholdConfigCache.getValue("OVER_STOCK_TIME_RANGE", 5L);
                     StringBuilder sb = new StringBuilder();
-                    // short-lived redis lock so that only one instance generates the warning per cycle
-                    Boolean absent = XRedisCacheUtil.StringOps.setIfAbsent(redisKey, redisKey, 10L, TimeUnit.SECONDS);
+                    // redis lock held for a cycle so that only one instance generates the warning per cycle
+                    Boolean absent = XRedisCacheUtil.StringOps.setIfAbsent(redisKey, redisKey, 5L, TimeUnit.MINUTES);
                     // A null Boolean would throw on unboxing here. The catch below would handle
                     // it, and this cycle would be skipped. The lock is never removed; it expires
-                    // after 10 seconds, well before the next 5-minute cycle.
+                    // after 5 minutes, just before the holder's next cycle.
                     if (absent) {
                         List<Pub> pubs = pubService.findAllValid();
                         Map<String, PubWithThresholdDTO> pubMap = new HashMap<>();
@@ -81,12 +81,11 @@ public class MessageOverstockWarnTask implements CommandLineRunner {
                         if (pubTimeRegionSet.size() > 0) {
                             pubTimeRegionSet.keySet().forEach(k -> {
                                 QMessageMonitorDTO query = new QMessageMonitorDTO();
-                                // The window comes from the database clock, not the local one. The
-                                // window is always the last 5 minutes, whatever the group key k
-                                // is.
+                                // The window comes from the database clock, not the local one, and
+                                // spans the group's time range k in minutes.
                                 String currentDbTimeStr = messageOverstockRecordMapper.queryCurrentDbTime();
                                 Date endTime = DateTimeUtils.parseDateTime(currentDbTimeStr);
-                                Date startTime = DateTimeUtils.addMinutes(endTime, -5);
+                                Date startTime = DateTimeUtils.addMinutes(endTime, -k.intValue());
                                 query.setStartTime(startTime);
                                 query.setEndTime(endTime);
 
@@ -178,17 +177,15 @@ public class MessageOverstockWarnTask implements CommandLineRunner {
             PubWithThresholdDTO pubWithThresholdDTO = new PubWithThresholdDTO();
             pubWithThresholdDTO.setPubCode(pub.getPubCode());
             String warnThreshold = pub.getWarnThreshold();
-            if (StringUtils.isBlank(warnThreshold)) {
-                pubWithThresholdDTO.setTimeRange(timeRange);
-                pubWithThresholdDTO.setOverStockQuantityLimit(overStockQuantityLimit);
-                pubWithThresholdDTO.setOverStockRatioLimit(overStockRatioLimit);
-                pubWithThresholdDTO.setAckRatioLimit(ackRatioLimit);
-            } else {
+            pubWithThresholdDTO.setTimeRange(timeRange);
+            pubWithThresholdDTO.setOverStockQuantityLimit(overStockQuantityLimit);
+            pubWithThresholdDTO.setOverStockRatioLimit(overStockRatioLimit);
+            pubWithThresholdDTO.setAckRatioLimit(ackRatioLimit);
+            if (StringUtils.isNotBlank(warnThreshold)) {
                 List<ThresholdConfigDTO> thresholdConfigs = JSON.parseArray(warnThreshold, ThresholdConfigDTO.class);
-                // Exactly the first four entries are read, and a shorter array throws. A code
-                // missing from them leaves its field null instead of falling back to the global
-                // values. Unknown codes are ignored, and a non-numeric value throws.
-                for (int i = 0; i < 4; i++) {
+                // At most the first four entries are read. A code missing from them keeps the
+                // global value. Unknown codes are ignored, and a non-numeric value throws.
+                for (int i = 0; i < Math.min(4, thresholdConfigs.size()); i++) {
                     ThresholdConfigDTO configDTO = thresholdConfigs.get(i);
                     String code = configDTO.getCode();
                     String value = configDTO.getValue();

@@ -37,8 +37,8 @@ public class FieldCheckUtils {
         }
 
         if (jsonObject.isArray()) {
-            // For a top-level array only the first element is read.
-            jsonObject = jsonObject.get(0);
+            // For a top-level array only the first element is read; an empty array gives no fields.
+            jsonObject = jsonObject.path(0);
         }
 
         Iterator<Map.Entry<String, JsonNode>> it = jsonObject.fields();
@@ -47,7 +47,7 @@ public class FieldCheckUtils {
             Map.Entry<String, JsonNode> entry = it.next();
 
             String key = entry.getKey();
-            // Scalars store textValue, which is null for numbers and booleans.
+            // Scalars store their text, so 1 gives "1" and true gives "true".
             JsonNode jv = entry.getValue();
 
             if (jv.isArray()) {
@@ -64,7 +64,7 @@ public class FieldCheckUtils {
                 deepMap(map, jv, keyp + key);
             } else {
                 //key为xpath
-                map.put(keyp + key, new FieldCheckDto(keyp + key, null == jv ? "" : entry.getValue().textValue()));
+                map.put(keyp + key, new FieldCheckDto(keyp + key, null == jv ? "" : entry.getValue().asText()));
             }
         }
     }

@@ -19,7 +19,7 @@ public class ReflectUtil {
 
     /**
      * Copies classpath config/<configFile> into java.io.tmpdir and writes that path into a static
-     * field; errors are only printed.
+     * field. A failed copy is printed and leaves the field as it was.
      */
     public static void setFieldValue(String configFile, String fieldName, Class clazz) {
 
@@ -46,6 +46,7 @@ public class ReflectUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 try {
                     if (input != null) {
@@ -57,7 +58,6 @@ public class ReflectUtil {
                     }
                 }
             }
-            // Runs even after a failed copy, so the field may name a missing or partial file.
             Field f = clazz.getDeclaredField(fieldName);
             f.setAccessible(true);
             // A null target works only for a static field.

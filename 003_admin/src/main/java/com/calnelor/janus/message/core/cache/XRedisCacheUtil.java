@@ -1,8 +1,10 @@
 package com.calnelor.janus.message.core.cache;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 import org.springframework.stereotype.Component;
 
 /**
@@ -29,8 +31,10 @@ public class XRedisCacheUtil {
             return getLock(key, value, DEFAULT_EXPIRE_SECONDS, TimeUnit.SECONDS);
         }
 
-        public static void releaseLock(String key) {
-            template.delete(key);
+        /** 仅当锁仍是 value 所持有时删除 */
+        public static void releaseLock(String key, String value) {
+            template.execute(new DefaultRedisScript<>("if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) end return 0",
+                    Long.class), Collections.singletonList(key), value);
         }
     }
 

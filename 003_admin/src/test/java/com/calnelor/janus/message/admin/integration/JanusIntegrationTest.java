@@ -51,6 +51,20 @@ class JanusIntegrationTest extends AdminTestSupport {
     }
 
     @Test
+    void unreachableJanusFailsThePubAddAndKeepsNoRow() {
+        String appKey = "H7APP" + System.nanoTime();
+        assertEquals(200, post("/admin/app", Map.of("appKey", appKey, "remark", "h7", "creator", "1")).get("code"));
+        String host = janusProperties.getHost();
+        janusProperties.setHost("http://127.0.0.1:1");
+        try {
+            assertEquals(500, post("/admin/pub", Map.of("appKey", appKey, "pubCode", appKey + "_PUB", "description", "d")).get("status"));
+        } finally {
+            janusProperties.setHost(host);
+        }
+        assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM pub WHERE pub_code = ?", Integer.class, appKey + "_PUB"));
+    }
+
+    @Test
     void publishAnswersFromTheCodesJanusHolds() {
         assertFalse(janusService.publishJanusApiByPubCode("H7_NEVER_SENT_" + System.nanoTime()));
     }

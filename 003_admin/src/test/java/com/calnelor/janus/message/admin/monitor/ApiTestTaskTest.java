@@ -16,6 +16,7 @@ import com.calnelor.janus.message.sdk.request.PubRequest;
 import com.calnelor.janus.message.sdk.response.SubResponse;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -68,8 +69,17 @@ class ApiTestTaskTest extends AdminTestSupport {
         redis.delete("testApi");
         apiTestTask.testApi();
         assertFalse(output.getOut().contains("testApi-getLock-failed"));
+        assertNull(redis.opsForValue().get("testApi"));
         // its alerts go to the remote log, within a second of being written
         Thread.sleep(1500);
         assertNull(remoteLog("请求失败", from));
+    }
+
+    @Test
+    void lockHeldByAnotherInstanceIsLeftToIt() {
+        redis.opsForValue().set("testApi", "other", 30, TimeUnit.SECONDS);
+        apiTestTask.testApi();
+        assertEquals("other", redis.opsForValue().get("testApi"));
+        redis.delete("testApi");
     }
 }

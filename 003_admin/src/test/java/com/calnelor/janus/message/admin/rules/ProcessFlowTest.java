@@ -107,6 +107,14 @@ class ProcessFlowTest extends AdminTestSupport {
     }
 
     @Test
+    void emailNodeWithParamsButNoExtractRuleSaves() {
+        String setId = createSet();
+        assertEquals("修改成功", data(put("/admin/process-sets/flow", Map.of("id", setId, "processNodesTemp",
+                List.of(node("EMAIL", "emails", "a@x.com", "content", "hi ${name}"))))));
+        assertEquals(1, count("process_email", setId));
+    }
+
+    @Test
     void smsNodeWithoutMobilesOrRuleIsRefused() {
         String setId = createSet();
         Map<String, Object> r = put("/admin/process-sets/flow", Map.of("id", setId, "processNodesTemp", List.of(node("SMS", "content", "x"))));

@@ -57,6 +57,9 @@ class SysAdminTest extends AdminTestSupport {
         assertNotNull(session);
         assertEquals(200, callAs(session, HttpMethod.GET, "/admin/sysLog/list", null).get("code"));
         assertEquals(403, callAs(session, HttpMethod.GET, "/admin/sysUser/list", null).get("code"));
+        assertEquals(403, callAs(session, HttpMethod.POST, "/admin/loggers", Map.of("platform", "admin", "className", "a.b", "level", "DEBUG")).get("code"));
+        assertEquals(403, callAs(session, HttpMethod.POST, "/admin/messageReplayTask/addModifyMessageReplayTask",
+                Map.of("messageId", 1, "subAppKey", "S", "content", "{}")).get("code"));
     }
 
     @Test

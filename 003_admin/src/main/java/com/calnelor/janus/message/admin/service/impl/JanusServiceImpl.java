@@ -16,6 +16,7 @@ import com.calnelor.janus.message.sdk.core.HttpResp;
 import com.calnelor.janus.message.sdk.utils.HttpUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -190,7 +191,7 @@ public class JanusServiceImpl {
                     JSONObject.toJSONString(postBody), "");
             System.out.println(result);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -225,7 +226,7 @@ public class JanusServiceImpl {
                     JSONObject.toJSONString(postBody), "");
             System.out.println(result);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
