@@ -55,7 +55,7 @@ public class ApolloDdingFactory {
 	
 	public boolean sendDdingNotice(String content,String receivers) {
 		TextMessage msg = new TextMessage(content + "故障机器：" +EmailConfig.getConfig().getProperty("nodename", ipAddress));
-		setDefautlAtMobiles(msg,receivers);
+		setDefaultAtMobiles(msg,receivers);
 		return ddingLogAlert(msg.toJsonString());
 	}
 	
@@ -134,7 +134,7 @@ public class ApolloDdingFactory {
 		msg.add(MarkdownMessage.getBoldText("故障IP"));
 		msg.add(ipAddress);
 		msg.add("\n\n");
-		setDefautlAtMobiles(msg,ddReceivers);
+		setDefaultAtMobiles(msg,ddReceivers);
 
 		return ddingLogAlert(msg.toJsonString());
 	}
@@ -147,7 +147,7 @@ public class ApolloDdingFactory {
 	 * Receivers are added only when the message has no mobiles yet. StringUtils.split drops empty
 	 * tokens, so "a,,b" gives a and b.
 	 */
-	private void setDefautlAtMobiles(BaseMessage msg,String ddReceivers) {
+	private void setDefaultAtMobiles(BaseMessage msg,String ddReceivers) {
 		if (!msg.hasMobiles() && StringUtils.isNotBlank(ddReceivers)) {
 			String[] atMobiles = StringUtils.split(ddReceivers, ",");
 			for (String mobile : atMobiles) {

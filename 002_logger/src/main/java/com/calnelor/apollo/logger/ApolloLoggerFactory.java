@@ -179,7 +179,7 @@ public class ApolloLoggerFactory {
 			return null;
 		List<String> loggerList = null;
 		try {
-			GetLogsResponse response = AliyunLogService.getInstance().queyLogPage(param);
+			GetLogsResponse response = AliyunLogService.getInstance().queryLogPage(param);
 			ArrayList<QueriedLog> list = response.GetLogs();
 			int region = AliLogConfig.getConfig().getIntProperty("aliyun.log.region", 3600); // 允许分段补查的最大时间范围（秒）
 
@@ -197,10 +197,10 @@ public class ApolloLoggerFactory {
 				String query = param.getQuery();
 				int step = AliLogConfig.getConfig().getIntProperty("aliyun.log.step", 60);
 				while (end > start) {
-					param = LogQueryParam.CREATED().logStore(lg).query("").size(100).from(Math.toIntExact(start))
-							.to(Math.toIntExact(Math.min(start + step, end))).build();
+					param = LogQueryParam.CREATED().logStore(lg).query("").size(100).from(start)
+							.to(Math.min(start + step, end)).build();
 					start = start + step;
-					response = AliyunLogService.getInstance().queyLogPage(param);
+					response = AliyunLogService.getInstance().queryLogPage(param);
 					List<QueriedLog> eq = response.GetLogs();
 					if (CollectionUtils.isNotEmpty(eq)) {
 						for (QueriedLog log : eq) {
@@ -304,13 +304,13 @@ public class ApolloLoggerFactory {
 			logger.error(content);
 	}
 	
-	public void loggerNotice(Logger logger,  String content,String title,List<Map<String, String>> btns,List<String> recivers) {
+	public void loggerNotice(Logger logger,  String content,String title,List<Map<String, String>> btns,List<String> receivers) {
 
 			if (!AliyunLogConstants.getCandiLoggers(LOG_LEVEL).contains("INFO"))
 				return;
 			boolean result=doOffer(logger,"INFO", content, null);
 			// The button notice is sent whatever the result of the queue offer.
-			ApolloDdingFactory.getFactory().sendButtonNotice(LOG_LEVEL, content, title, btns, recivers);
+			ApolloDdingFactory.getFactory().sendButtonNotice(LOG_LEVEL, content, title, btns, receivers);
 			if(!result&&null!=logger)
 				logger.error(content);
 	}

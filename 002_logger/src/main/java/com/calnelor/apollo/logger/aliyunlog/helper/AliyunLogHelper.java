@@ -15,8 +15,8 @@ public class AliyunLogHelper {
     /**
      * 格式化一行日志："时间 [级别] [线程] 内容"，内容中的 {} 依次替换为 args（args 可为 null）
      */
-    public static String info(String LEVEL, String format, Object[] args) {
+    public static String info(String level, String format, Object[] args) {
         String msg = args == null ? format : MessageFormatter.arrayFormat(format, args).getMessage();
-        return LocalDateTime.now().format(TIME) + " [" + LEVEL + "] [" + Thread.currentThread().getName() + "] " + msg;
+        return LocalDateTime.now().format(TIME) + " [" + level + "] [" + Thread.currentThread().getName() + "] " + msg;
     }
 }

@@ -70,7 +70,7 @@ public class AliyunLogService {
     /**
      * 查询一页日志（新的在前）。logStore 为空用默认 logstore，时间为空取最近一小时。
      */
-    public GetLogsResponse queyLogPage(LogQueryParam param) throws LogException {
+    public GetLogsResponse queryLogPage(LogQueryParam param) throws LogException {
         int to = param.getTo() != null ? param.getTo() : (int) (System.currentTimeMillis() / 1000);
         int from = param.getFrom() != null ? param.getFrom() : to - 3600;
         String store = param.getLogStore() == null || param.getLogStore().isEmpty() ? logStore : param.getLogStore();
