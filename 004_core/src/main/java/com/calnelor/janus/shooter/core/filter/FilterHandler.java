@@ -87,7 +87,6 @@ public class FilterHandler {
         List<LogicalMatchResult> matchResults = new ArrayList<>();
 
         for (TagFilter lv1 : filtersOfLv1) {
-            Filter filter = null;
             List<TagFilter> sons = pid2FilterMap.get(lv1.getId());
             // A top-level filter without children is matched directly. Otherwise its own condition
             // is not read and only its children decide.
@@ -113,7 +112,7 @@ public class FilterHandler {
             if (i != 0) {
                 LogicalMatchResult temp = matchResults.get(i);
                 // Any code other than AND, including null, is treated as OR.
-                if (LogicalOperatorEnum.AND.getCode().equals(temp.getLogicaCode())) {
+                if (LogicalOperatorEnum.AND.getCode().equals(temp.getLogicalCode())) {
                     result = result && temp.getMatchResult();
                 } else {
                     result = result || temp.getMatchResult();
@@ -130,7 +129,7 @@ public class FilterHandler {
         LogicalMatchResult matchResult = new LogicalMatchResult();
 
 
-        matchResult.setLogicaCode(tagFilter.getLogicalOperators());
+        matchResult.setLogicalCode(tagFilter.getLogicalOperators());
         JSONArray read = dc.read(buildFilter(tagFilter.getOperator(), tagFilter.getAttrName(), tagFilter.getAttrVal(), tagFilter.getAttrType()));
 
         matchResult.setSortNum(tagFilter.getSortNum());
@@ -147,7 +146,7 @@ public class FilterHandler {
      * Combines the children with countResult, then takes the parent's logical code and sortNum, so
      * the group sorts and joins like a single filter.
      */
-    public static LogicalMatchResult match(DocumentContext dc, List<TagFilter> someLvFilters, TagFilter parentTagfliter) throws ExecutionException, InterruptedException {
+    public static LogicalMatchResult match(DocumentContext dc, List<TagFilter> someLvFilters, TagFilter parentTagFilter) throws ExecutionException, InterruptedException {
 
         List<LogicalMatchResult> matchResults = new ArrayList<>();
 
@@ -156,9 +155,9 @@ public class FilterHandler {
         }
 
         LogicalMatchResult matchResult = new LogicalMatchResult();
-        matchResult.setLogicaCode(parentTagfliter.getLogicalOperators());
+        matchResult.setLogicalCode(parentTagFilter.getLogicalOperators());
         matchResult.setMatchResult(countResult(matchResults));
-        matchResult.setSortNum(parentTagfliter.getSortNum());
+        matchResult.setSortNum(parentTagFilter.getSortNum());
         return matchResult;
     }
 

@@ -7,7 +7,7 @@ import lombok.Data;
  */
 @Data
 public class LogicalMatchResult {
-    private String logicaCode;
+    private String logicalCode;
     private Integer sortNum;
     private Boolean matchResult;
 }
