@@ -15,7 +15,7 @@ public class OptLogQueue {
     /**
      * Bounded at 2000 entries, so a stalled consumer eventually blocks producers.
      */
-    private static final BlockingQueue<JanusLog> OPT_LOG_QUEUE = new ArrayBlockingQueue(INIT_SIZE);
+    private static final BlockingQueue<JanusLog> OPT_LOG_QUEUE = new ArrayBlockingQueue<>(INIT_SIZE);
 
     public static boolean add(JanusLog janusLog){
         // Warns once 1500 or more entries are queued, i.e. fewer than 500 slots remain.

@@ -87,10 +87,8 @@ public class AdminEmailTemplateController {
                 .map(x -> {
                     EmailTemplateExtendDTO dto = EmailTemplateExtendDTO.of(x);
                     List<String> strings = TemplateParamsUtils.extractParams(dto.getTemplateContent());
-                    Map<String, String> params = new LinkedHashMap<String, String>();
-                    strings.forEach(key->{
-                        String s = params.put(key, "");
-                    });
+                    Map<String, String> params = new LinkedHashMap<>();
+                    strings.forEach(key -> params.put(key, ""));
                     dto.setTemplateParams(params);
                     return dto;
                 })

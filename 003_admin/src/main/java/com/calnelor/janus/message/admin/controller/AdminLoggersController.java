@@ -61,7 +61,7 @@ public class AdminLoggersController {
             url = systemEnv.getPortalApiUrl();
         }
         try {
-            String loggers = com.calnelor.apollo.utils.HttpUtil.doGet(url + "/loggers");
+            String loggers = HttpUtil.doGet(url + "/loggers");
             return Result.ok(loggers);
         } catch (IOException e) {
             e.printStackTrace();

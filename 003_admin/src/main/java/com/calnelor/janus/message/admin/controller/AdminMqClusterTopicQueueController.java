@@ -57,10 +57,10 @@ public class AdminMqClusterTopicQueueController implements InitializingBean {
     private IMqClusterService mqClusterService;
 
     @Autowired
-    private AliRocketApiService rocketMQGroupService;
+    private AliRocketApiService rocketApiService;
 
     @Autowired
-    private AWSSqsApiService sqsQueueService;
+    private AWSSqsApiService sqsApiService;
 
     @Autowired
     List<MQApiService> mqApiServices;
@@ -76,7 +76,7 @@ public class AdminMqClusterTopicQueueController implements InitializingBean {
     @GetMapping
     public Result list(MqClusterTopicQueue query, QueryPage queryPage) {
         PageUtils pageUtils = clusterTopicQueueService.queryPage(queryPage, query);
-        List<MqClusterTopicQueue> topicQueues = (List<MqClusterTopicQueue>)pageUtils.getList();
+        List<MqClusterTopicQueue> topicQueues = pageUtils.getList();
         List<MqClusterTopicListRepDto> dtos = new ArrayList<>();
         for(MqClusterTopicQueue topicQueue:topicQueues){
             MqClusterTopicListRepDto repDto = XBeanUtils.copyBeanNoException(topicQueue, MqClusterTopicListRepDto.class);

@@ -153,7 +153,7 @@ public class AdminProcessSetController {
         Map<String, Processable> processorMap =  applicationContext.getBeansOfType(Processable.class);
         for (Map.Entry<String, Processable> entry : processorMap.entrySet()){
             List<ProcessNode> processNodes = entry.getValue().findBySetId(id);
-            if (!CollectionUtils.isEmpty(processNodes) && CollectionUtils.isNotEmpty(processNodes)) {
+            if (CollectionUtils.isNotEmpty(processNodes)) {
                 processNodeList.addAll(processNodes);
             }
         }

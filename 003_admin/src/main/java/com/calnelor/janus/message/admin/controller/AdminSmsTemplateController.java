@@ -69,7 +69,7 @@ public class AdminSmsTemplateController {
         BaseStatus status = messageCenterService.createSmsTemplate(String.valueOf(applicationProperties.getAppTenant().getSmsTenantId()), applicationProperties.getAppTenant().getSmsAppId(), dto);
         // Only status code 1 counts as success. Any other code becomes a server error carrying the
         // remote description.
-        if (status.getCode() == 1) {
+        if (status.getCode() == BaseStatus.SUCCESS) {
             return Result.ok("创建成功");
         } else {
             return Result.serverError(status.getDesc());
@@ -115,7 +115,7 @@ public class AdminSmsTemplateController {
         dto.setTenantId(applicationProperties.getAppTenant().getSmsTenantId());
         dto.setRemark("message-bus");
         BaseStatus status = messageCenterService.updateSmsTemplate(String.valueOf(applicationProperties.getAppTenant().getSmsTenantId()), applicationProperties.getAppTenant().getSmsAppId(), dto);
-        if (status.getCode() == 1) {
+        if (status.getCode() == BaseStatus.SUCCESS) {
             return Result.ok("修改成功");
         } else {
             return Result.serverError(status.getDesc());

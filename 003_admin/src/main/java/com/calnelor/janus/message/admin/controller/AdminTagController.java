@@ -18,7 +18,6 @@ import com.calnelor.janus.message.entity.TagDetail;
 import com.calnelor.janus.message.entity.TagFilter;
 import com.calnelor.janus.message.entity.TagRule;
 import com.calnelor.janus.message.uitls.PageUtils;
-import com.calnelor.janus.shooter.core.enums.TagTypeEnum;
 
 import io.swagger.annotations.ApiOperation;
 

@@ -192,12 +192,12 @@ public class SwitchTask {
             if (sendCache.asMap().containsKey(sendErrorKey)) {
 
                 try {
-                    TimeUnit.SECONDS.sleep(10l);
+                    TimeUnit.SECONDS.sleep(10L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();
                 }
-                log .error("主备切换后，还是存在发送异常，请排查");
+                log.error("主备切换后，还是存在发送异常，请排查");
             }
             sendCache.put(sendErrorKey,sendErrorKey);
             return;
@@ -297,7 +297,6 @@ public class SwitchTask {
      * first match, or null when none matches or the cache is empty.
      */
     private CachePubDTO getNeedSwitchPub(String appKey,String pubCode){
-        List<CachePubDTO> needSwitchPubs = new ArrayList<>();
         List<CachePubDTO> all = pubLocalCache.getAll();
         if (CollectionUtils.isEmpty(all)) {
             return null;

@@ -1,9 +1,9 @@
 package com.calnelor.janus.message.admin.scheduled;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.calnelor.janus.message.common.utils.DateTimeUtils;
 import com.calnelor.janus.message.core.service.impl.ThreadPoolMonitorServiceImpl;
+import com.calnelor.janus.message.entity.ThreadPoolMonitor;
 
 import java.util.Date;
 
@@ -30,6 +30,6 @@ public class DeleteTask {
      */
     @Scheduled(cron = "0 0/5 * ? * *")
     public void deleteThreadPoolMonitorTask(){
-        threadPoolMonitorService.remove((Wrapper) new QueryWrapper().lt("created_time", DateTimeUtils.addDays(new Date(),-10)));
+        threadPoolMonitorService.remove(new QueryWrapper<ThreadPoolMonitor>().lt("created_time", DateTimeUtils.addDays(new Date(),-10)));
     }
 }
