@@ -47,7 +47,7 @@ public class ThresholdConfigCache {
     }
 
     /** 业务默认告警阈值 JSON：[{"code","value"}]，四个编码都在 */
-    public static String getPubDefaulThresholdConfigs() {
+    public static String getPubDefaultThresholdConfigs() {
         JSONArray array = new JSONArray();
         PUB_DEFAULTS.forEach((code, def) -> {
             JSONObject item = new JSONObject(true);

@@ -55,8 +55,8 @@ public class RedisSessionDao extends AbstractSessionDAO {
     }
 
     @Override
-    protected Session doReadSession(Serializable serializable) {
-        return (Session) redisTemplate.boundHashOps(KEY).get(serializable);
+    protected Session doReadSession(Serializable sessionId) {
+        return (Session) redisTemplate.boundHashOps(KEY).get(sessionId);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class AdminMessageReplayTaskController {
     @RequiresPermissionsDesc(menu = {"消息管理", "回放管理"}, button = "详情")
     @PutMapping({"/send/{taskId}"})
     public Result sendTask(@PathVariable("taskId") String taskId) {
-      return messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
+      return messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
     }
 
     @ApiOperation(value = "取消发送任务", nickname = "cancelSendTask")
@@ -116,7 +116,7 @@ public class AdminMessageReplayTaskController {
     @RequiresPermissionsDesc(menu = {"消息管理", "回放管理"}, button = "取消任务")
     @PutMapping({"/cancelSend/{taskId}"})
     public Result cancelSendTask(@PathVariable("taskId") String taskId) {
-      return messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.CANCEL_SEND.getCode());
+      return messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.CANCEL_SEND.getCode());
     }
 
 
@@ -125,7 +125,7 @@ public class AdminMessageReplayTaskController {
     @RequiresPermissionsDesc(menu = {"消息管理", "回放管理"}, button = "暂停任务")
     @PutMapping({"/interrupted/{taskId}"})
     public Result interruptedTask(@PathVariable("taskId") String taskId) {
-      return messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.INTERRUPTED.getCode());
+      return messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.INTERRUPTED.getCode());
     }
 
     @ApiOperation(value = "重放任务", nickname = "retryTask")
@@ -134,8 +134,8 @@ public class AdminMessageReplayTaskController {
     @PutMapping({"/retry/{taskId}"})
     public Result retryTask(@PathVariable("taskId") String taskId) {
       //暂停，然后继续
-      messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.INTERRUPTED.getCode());
-      return messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
+      messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.INTERRUPTED.getCode());
+      return messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
     }
 
     @ApiOperation(value = "继续任务", nickname = "goOn")
@@ -143,7 +143,7 @@ public class AdminMessageReplayTaskController {
     @RequiresPermissionsDesc(menu = {"消息管理", "回放管理"}, button = "继续任务")
     @PutMapping({"/goOn/{taskId}"})
     public Result goOnTask(@PathVariable("taskId") String taskId) {
-      return messageReplayTaskService.changSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
+      return messageReplayTaskService.changeSendStatus(taskId, ReplayTaskStatusEnum.SENDING.getCode());
     }
 
     @ApiOperation(value = "获取redis中的任务数", nickname = "redisTaskCount")

@@ -105,26 +105,26 @@ public class AdminPubController {
         if (CollectionUtils.isEmpty(list)) {
             return Result.ok(pageUtils);
         }
-        List<PubListRepDTO> pubListRepDTOS = new ArrayList<PubListRepDTO>();
+        List<PubListRepDTO> pubListRepDTOS = new ArrayList<>();
         List<PubAttr> pubAttrs = this.pubAttrService.findAllValid();
         Map<String, List<PubAttr>> appKey2PubAttrs = pubAttrs.stream()
                 .collect(Collectors.groupingBy(PubAttr::getAppKey));
-        Map<String, Map<String, List<PubAttr>>> temp = new HashMap<>();
+        Map<String, Map<String, List<PubAttr>>> appKey2PubCode2PubAttrs = new HashMap<>();
         appKey2PubAttrs.forEach((k, v) -> {
-            Map<String, List<PubAttr>> collect = v.stream().collect(Collectors.groupingBy(PubAttr::getPubCode));
+            Map<String, List<PubAttr>> pubCode2PubAttrs = v.stream().collect(Collectors.groupingBy(PubAttr::getPubCode));
 
-            temp.put(k, collect);
+            appKey2PubCode2PubAttrs.put(k, pubCode2PubAttrs);
         });
         for (Pub pub : list) {
-            PubListRepDTO repDTO = (PubListRepDTO) XBeanUtils.copyBeanNoException(pub, PubListRepDTO.class);
+            PubListRepDTO repDTO = XBeanUtils.copyBeanNoException(pub, PubListRepDTO.class);
             String backupMqClusterEnabledStr = StringUtils.isNotBlank(repDTO.getBackupMqClusterEnabled())
                     && "1".equals(repDTO.getBackupMqClusterEnabled()) ? "已启用" : "未启用";
             repDTO.setBackupMqClusterEnabledStr(backupMqClusterEnabledStr);
-            Map<String, List<PubAttr>> stringListMap = temp.get(pub.getAppKey());
-            if (MapUtils.isNotEmpty(stringListMap)) {
-                List<PubAttr> pubAttrs1 = stringListMap.get(pub.getPubCode());
-                if (CollectionUtils.isNotEmpty(pubAttrs1)) {
-                    repDTO.setAttrNames(pubAttrs1.stream().map(PubAttr::getAttrName)
+            Map<String, List<PubAttr>> pubCode2PubAttrs = appKey2PubCode2PubAttrs.get(pub.getAppKey());
+            if (MapUtils.isNotEmpty(pubCode2PubAttrs)) {
+                List<PubAttr> pubAttrsOfPub = pubCode2PubAttrs.get(pub.getPubCode());
+                if (CollectionUtils.isNotEmpty(pubAttrsOfPub)) {
+                    repDTO.setAttrNames(pubAttrsOfPub.stream().map(PubAttr::getAttrName)
                             .collect(Collectors.toList()));
                 }
             }
@@ -200,7 +200,7 @@ public class AdminPubController {
         int i = 0;
         if (CollectionUtils.isNotEmpty(dbs)) {
             for (AppToken appToken : dbs) {
-                Pub pub = (Pub) XBeanUtils.copyBeanNoException(addDTO, Pub.class);
+                Pub pub = XBeanUtils.copyBeanNoException(addDTO, Pub.class);
                 pub.setEnv(appToken.getEnv());
                 pub.setAppKey(appToken.getAppKey());
                 pub.setPubCode(addDTO.getPubCode().trim());
@@ -240,7 +240,7 @@ public class AdminPubController {
         addDTO.setDelayUnit(db.getDelayUnit());
         addDTO.setDelayPeriod(db.getDelayPeriod());
         if (StringUtils.isBlank(addDTO.getWarnThreshold())) {
-            addDTO.setWarnThreshold(ThresholdConfigCache.getPubDefaulThresholdConfigs());
+            addDTO.setWarnThreshold(ThresholdConfigCache.getPubDefaultThresholdConfigs());
         }
         if (pubInfoOfJanus == null) {
             return Result.ok(addDTO);
@@ -256,7 +256,7 @@ public class AdminPubController {
     @ApiOperation(value = "pubDefaulThresholdConfigs", nickname = "pubDefaulThresholdConfigs")
     @GetMapping("/pubDefaulThresholdConfigs")
     public Result<String> pubDefaulThresholdConfigs() {
-        return Result.ok(ThresholdConfigCache.getPubDefaulThresholdConfigs());
+        return Result.ok(ThresholdConfigCache.getPubDefaultThresholdConfigs());
     }
 
     @ApiOperation(value = "更新", nickname = "modify")
@@ -321,7 +321,7 @@ public class AdminPubController {
         if (null == jsonObject) {
             return Result.invalidParam("");
         }
-        Map<String, FieldCheckDto> bs = new TreeMap<String, FieldCheckDto>();
+        Map<String, FieldCheckDto> bs = new TreeMap<>();
         FieldCheckUtils.deepMap(bs, jsonObject, "");
         Object reData = null;
         if (MapUtils.isNotEmpty(bs)) {
@@ -344,7 +344,7 @@ public class AdminPubController {
         Date now = new Date();
         Pub db = this.pubService.getById(pubConfigDTO.getId());
         if (StringUtils.isNotBlank(db.getMqClusterCode()) && StringUtils.isNotBlank(db.getTopicName())) {
-            PubMqClusterTopicHistory pubHistory = (PubMqClusterTopicHistory) XBeanUtils.copyBeanNoException(db,
+            PubMqClusterTopicHistory pubHistory = XBeanUtils.copyBeanNoException(db,
                     PubMqClusterTopicHistory.class);
             pubHistory.setId(String.valueOf(IdGenerator.generateTimestampId()));
             this.pubService.insertPubMqClusterTopicHistory(pubHistory);
@@ -365,7 +365,7 @@ public class AdminPubController {
             if (CollectionUtils.isNotEmpty(attrNames)) {
                 List<PubAttr> attrs = new ArrayList<>();
                 for (String attrName : attrNames) {
-                    PubAttr pubAttr = (PubAttr) XBeanUtils.copyBeanNoException(pubConfigDTO, PubAttr.class);
+                    PubAttr pubAttr = XBeanUtils.copyBeanNoException(pubConfigDTO, PubAttr.class);
                     pubAttr.setId(null);
                     pubAttr.setAppKey(tmp.getAppKey());
                     pubAttr.setPubCode(tmp.getPubCode());

@@ -62,7 +62,7 @@ public class AdminStatisticsController {
     @ApiOperation(value = "消息发送根据生产APPkey获取业务编码", nickname = "queryPubCodeByPubAppKey")
     @GetMapping(value = "/queryPubCodeByPubAppKey/{pubAppKey}")
     public Result queryPubCodeByPubAppKey(@PathVariable("pubAppKey") String pubAppKey) {
-        return Result.ok(messageStatisticsService.queryPubCodeByPubAppKey((pubAppKey)));
+        return Result.ok(messageStatisticsService.queryPubCodeByPubAppKey(pubAppKey));
     }
 
     @ApiOperation(value = "消息消费统计", nickname = "queryMessageConsumeCount")
@@ -81,8 +81,8 @@ public class AdminStatisticsController {
 
     @ApiOperation(value = "消息消费根据消费者APPkey获取业务编码", nickname = "queryConsumePubCodeBySubAppKey")
     @GetMapping(value = "/queryConsumePubCodeBySubAppKey/{subAppKey}")
-    public Result queryConsumePubCodeByPubAppKey(@PathVariable("subAppKey") String subAppKey) {
-        return Result.ok(messageStatisticsService.queryConsumePubCodeByPubAppKey((subAppKey)));
+    public Result queryConsumePubCodeBySubAppKey(@PathVariable("subAppKey") String subAppKey) {
+        return Result.ok(messageStatisticsService.queryConsumePubCodeBySubAppKey(subAppKey));
     }
 
     /**

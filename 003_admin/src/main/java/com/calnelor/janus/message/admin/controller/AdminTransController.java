@@ -50,10 +50,10 @@ public class AdminTransController {
   @RequiresPermissions("app:trans:add")
   @RequiresPermissionsDesc(menu={"应用管理" , "转换管理"}, button="添加")
   @PostMapping()
-  public Result add(@RequestBody TransRule tagRuleDTO){
+  public Result add(@RequestBody TransRule transRule){
     // POST and PUT differ only in the permission they require. Both go through saveOrUpdate, so
     // insert versus update is decided by the body, not the HTTP verb.
-    transRuleService.saveOrUpdate(tagRuleDTO);
+    transRuleService.saveOrUpdate(transRule);
     return Result.ok();
   }
 
@@ -61,8 +61,8 @@ public class AdminTransController {
   @RequiresPermissions("app:trans:modify")
   @RequiresPermissionsDesc(menu={"应用管理" , "转换管理"}, button="编辑")
   @PutMapping()
-  public Result modify(@RequestBody TransRule tagRuleDTO){
-    transRuleService.saveOrUpdate(tagRuleDTO);
+  public Result modify(@RequestBody TransRule transRule){
+    transRuleService.saveOrUpdate(transRule);
     return Result.ok();
   }
 

@@ -78,13 +78,13 @@ public class GroupPostingTaskController {
      */
     @ApiOperation(value = "撤销", nickname = "revoke")
     @PostMapping(value = "revoke/{id}")
-    public Result open(@PathVariable("id") String id) {
-        GroupPostingTask channelTemplate = groupPostingTaskService.getById(id);
-        if (channelTemplate == null) {
+    public Result revoke(@PathVariable("id") String id) {
+        GroupPostingTask task = groupPostingTaskService.getById(id);
+        if (task == null) {
             return Result.invalidParam("任务不存在");
         }
-        channelTemplate.setStatus(GroupPostingTaskStatusEnum.REVOKED.getCode());
-        groupPostingTaskService.updateById(channelTemplate);
+        task.setStatus(GroupPostingTaskStatusEnum.REVOKED.getCode());
+        groupPostingTaskService.updateById(task);
         return Result.ok();
     }
 

@@ -38,11 +38,8 @@ public class ProcessRestController {
 
     private static final Logger log = LoggerFactory.getLogger(ProcessRestController.class);
 
-    /**
-     * Despite its name, this field holds the IProcessRestService.
-     */
     @Resource
-    private IProcessRestService processSmsService;
+    private IProcessRestService processRestService;
 
     @ApiOperation("创建REST调用处理")
     @PostMapping
@@ -53,14 +50,14 @@ public class ProcessRestController {
         domain.setId("S" + IdGenerator.generateTimestampId());
         domain.setCreatedTime(Instant.now());
         // Nothing is refreshed after save.
-        processSmsService.save(domain);
+        processRestService.save(domain);
         return Result.ok("创建成功");
     }
 
     @ApiOperation("分页检索REST调用处理列表")
     @GetMapping
     public Result<PageUtils> find(QueryPage page, ProcessRestDTO query) {
-        return Result.ok(processSmsService.find(page, query));
+        return Result.ok(processRestService.find(page, query));
     }
 
     @ApiOperation("更新REST调用处理")
@@ -69,7 +66,7 @@ public class ProcessRestController {
         // The row is matched by the DTO's id. Only modifiedTime is stamped.
         ProcessRest domain = ProcessRest.of(dto);
         domain.setModifiedTime(Instant.now());
-        processSmsService.updateById(domain);
+        processRestService.updateById(domain);
         return Result.ok("修改成功");
     }
 }

@@ -27,7 +27,7 @@ public class InitCacheTask {
      * caches, so no lock is used.
      */
     @Scheduled(cron = "0 0/3 * ? * *")
-    public void statisticsMessageTask(){
+    public void refreshCache(){
         log.debug("InitCacheTask...........run");
         appKeyLocalCache.initAll();
         pubLocalCache.initAll();

@@ -11,11 +11,11 @@ public interface ShiroService {
     /**
      * 获取用户权限列表
      */
-    Set<String> getUserPermissions(String username);
+    Set<String> getUserPermissions(String userId);
 
     /**
-     * Loads the user by the same username key that getUserPermissions takes.
+     * Loads the user by the same user id that getUserPermissions takes.
      */
-    SysUser queryUser(String username);
+    SysUser queryUser(String userId);
 
 }

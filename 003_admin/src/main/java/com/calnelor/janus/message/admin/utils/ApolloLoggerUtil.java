@@ -24,7 +24,7 @@ public class ApolloLoggerUtil {
         ReflectUtil.setFieldValue("aliyunlog.properties", "configFile", AliLogConfig.class);
         ReflectUtil.setFieldValue("email.properties", "configFile", EmailConfig.class);
 
-    };
+    }
 
     /**
      * Built at class load, so Spring must already hold SystemEnv when this class is first used.
@@ -38,7 +38,7 @@ public class ApolloLoggerUtil {
     /**
      * 获取前缀
      */
-    private String getEnv(){
+    private String getPrefix(){
        return String.format("环境[%s]:", systemEnv.getEnv());
     }
 
@@ -51,7 +51,7 @@ public class ApolloLoggerUtil {
         if(systemEnv.getEnv() == null || "dev".equalsIgnoreCase(systemEnv.getEnv())){
             logger.error(content);
         }else {
-            ApolloLoggerFactory.getFactory().loggerError(logger, getEnv() + content);
+            ApolloLoggerFactory.getFactory().loggerError(logger, getPrefix() + content);
         }
 
     }

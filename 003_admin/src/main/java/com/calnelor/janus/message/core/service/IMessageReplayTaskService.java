@@ -22,7 +22,7 @@ public interface IMessageReplayTaskService extends IService<MessageReplayTask> {
     Result addModifyMessageReplayTask(ModifyMessageReplayRequestDTO addDTO);
 
     /** SENDING 开始/继续（重新待执行），INTERRUPTED 暂停，CANCEL_SEND 取消并清空队列 */
-    Result changSendStatus(String taskId, Integer status);
+    Result changeSendStatus(String taskId, Integer status);
 
     /** Redis 回放队列中该任务尚未被取走的消息数 */
     Result redisTaskCount(String taskId);

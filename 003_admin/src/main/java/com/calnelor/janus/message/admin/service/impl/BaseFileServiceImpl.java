@@ -61,7 +61,7 @@ public class BaseFileServiceImpl implements IFileService {
             uploadFileRequest.setOverwrite(true);
             uploadFileRequest.setFilePath(filePath);
             long fileId = storageFactory.uploadByInputStream(uploadFileRequest);
-            String filePbulicUrl = storageFactory.getPublicFileUrl(userId,tenantId,fileId);
+            String filePublicUrl = storageFactory.getPublicFileUrl(userId,tenantId,fileId);
             EnclosureDTO enclosure =  new EnclosureDTO();
             // The enclosure id is a second generated id, separate from txId and from the storage
             // file id.
@@ -75,7 +75,7 @@ public class BaseFileServiceImpl implements IFileService {
             enclosure.setFileName(orgName);
             enclosure.setSuffixName(suffix);
             enclosure.setFileId(String.valueOf(fileId));
-            enclosure.setHttpUrl(filePbulicUrl);
+            enclosure.setHttpUrl(filePublicUrl);
             enclosure.setCreatedTime(new Date());
             return enclosure;
         }catch (Exception e){

@@ -111,7 +111,7 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
     }
 
     @Override
-    public Result changSendStatus(String taskId, Integer status) {
+    public Result changeSendStatus(String taskId, Integer status) {
         MessageReplayTask task = getById(taskId);
         if (task == null) {
             return Result.invalidParam("任务不存在");

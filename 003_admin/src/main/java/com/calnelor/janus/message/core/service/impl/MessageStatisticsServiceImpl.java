@@ -71,7 +71,7 @@ public class MessageStatisticsServiceImpl extends ServiceImpl<MessageStatisticsM
     }
 
     /** 订阅方消费过的 pubCode */
-    public List<String> queryConsumePubCodeByPubAppKey(String subAppKey) {
+    public List<String> queryConsumePubCodeBySubAppKey(String subAppKey) {
         return consumerStatisticsService.list(new QueryWrapper<MessageConsumerStatistics>().select("DISTINCT pub_code")
                         .eq("sub_app_key", subAppKey).orderByAsc("pub_code"))
                 .stream().map(MessageConsumerStatistics::getPubCode).collect(Collectors.toList());
